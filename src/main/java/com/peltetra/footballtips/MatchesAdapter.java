@@ -52,7 +52,7 @@ public class MatchesAdapter extends ArrayAdapter<Matches> {
         TextView mScore = listItemView.findViewById(R.id.mscore);
 
         //getting icon from Online API
-        String imageUrl = "http://203.0.113.10/bap_api/flags/" + mcountry + ".png";
+        String imageUrl = VolleySingleton.api() + "flags/" + mcountry + ".png";
         Picasso.get()
                 .load(imageUrl)
                 .into(mCountry);

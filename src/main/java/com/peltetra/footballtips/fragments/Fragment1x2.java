@@ -119,7 +119,7 @@ public class Fragment1x2 extends Fragment {
 
     public void LoadSpinnerDatesData(final View view){
 
-        String url = "http://203.0.113.10/bap_api/bahis_sky_betting_closed_dates/1x2";
+        String url = VolleySingleton.api() + "bahis_sky_betting_closed_dates/1x2";
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
@@ -159,7 +159,7 @@ public class Fragment1x2 extends Fragment {
     public void SelectedDateMatches(String dateselected, final View view){
 
         // The selected text is appended to the path as it is, with no encoding.
-        String urls = "http://203.0.113.10/bap_api/bahis_sky_betting_closed_1x2/" + dateselected;
+        String urls = VolleySingleton.api() + "bahis_sky_betting_closed_1x2/" + dateselected;
 
         JsonArrayRequest requestdate = new JsonArrayRequest(
                 Request.Method.GET, urls, null, new Response.Listener<JSONArray>() {
@@ -197,7 +197,7 @@ public class Fragment1x2 extends Fragment {
     // Create method for Today Matches Database
     public void TodayMatches(final View view){
 
-        String myUrl = "http://203.0.113.10/bap_api/bahis_sky_betting_closed/1x2";
+        String myUrl = VolleySingleton.api() + "bahis_sky_betting_closed/1x2";
 
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(
                 Request.Method.GET, myUrl, null, new Response.Listener<JSONArray>() {

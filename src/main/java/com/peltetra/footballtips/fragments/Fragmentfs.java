@@ -135,7 +135,7 @@ public class Fragmentfs extends Fragment {
     public void LoadSpinnerDatesData(final View view){
 
         // Set spinner data with Volley here
-        String Url_spinner = "http://203.0.113.10/bap_api/bahis_sky_betting_closed_dates/fscore";
+        String Url_spinner = VolleySingleton.api() + "bahis_sky_betting_closed_dates/fscore";
 
         // Each element must hold a "bc_date" string. It is shown as-is and later becomes the last
         // path segment in SelectedDateMatches.
@@ -180,7 +180,7 @@ public class Fragmentfs extends Fragment {
     public void SelectedDateMatches(String date, final View view){
 
         // API for the response
-        String URL_Closed_Matches = "http://203.0.113.10/bap_api/bahis_sky_betting_closed_fscore/" + date;
+        String URL_Closed_Matches = VolleySingleton.api() + "bahis_sky_betting_closed_fscore/" + date;
 
         // Request a JSON array response from the provided URL
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, URL_Closed_Matches, null,
@@ -221,7 +221,7 @@ public class Fragmentfs extends Fragment {
     public void TodayMatches(final View view){
 
         // API for the response
-        String URL_Closed_Matches = "http://203.0.113.10/bap_api/bahis_sky_betting_closed/fscore";
+        String URL_Closed_Matches = VolleySingleton.api() + "bahis_sky_betting_closed/fscore";
 
         // Request a JSON array response from the provided URL
                 JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, URL_Closed_Matches, null,

@@ -100,7 +100,7 @@ public class Fragmentuo extends Fragment {
      * stay in the list, but the spinner gets no adapter.
      */
     public void LoadSpinnerDatesData (final View view){
-        String URL = "http://203.0.113.10/bap_api/bahis_sky_betting_closed_dates/uo";
+        String URL = VolleySingleton.api() + "bahis_sky_betting_closed_dates/uo";
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, URL, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -128,7 +128,7 @@ public class Fragmentuo extends Fragment {
     }
     public void SelectedDateMatches (String itemSelected,final View view){
         // The spinner text goes into the URL path unchanged.
-        String URL = "http://203.0.113.10/bap_api/bahis_sky_betting_closed_uo/" + itemSelected;
+        String URL = VolleySingleton.api() + "bahis_sky_betting_closed_uo/" + itemSelected;
         JsonArrayRequest jsonarrayrequest = new JsonArrayRequest(Request.Method.GET, URL, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -154,7 +154,7 @@ public class Fragmentuo extends Fragment {
 
     public void TodayMatches (final View view){
 
-        String URL = "http://203.0.113.10/bap_api/bahis_sky_betting_closed/uo";
+        String URL = VolleySingleton.api() + "bahis_sky_betting_closed/uo";
         JsonArrayRequest jsonarrayrequest = new JsonArrayRequest(Request.Method.GET, URL, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
