@@ -167,7 +167,7 @@ public class Fragment1x2 extends Fragment {
             public void onResponse(JSONArray response) {
 
                 // Hide loading indicator because the data has been loaded
-                View loadingIndicator = getActivity().findViewById(R.id.loading_indicator);
+                View loadingIndicator = view.findViewById(R.id.loading_indicator);
                 loadingIndicator.setVisibility(View.GONE);
 
                 Log.v("RESPONSE Selected Date", String.valueOf(response));
@@ -205,7 +205,7 @@ public class Fragment1x2 extends Fragment {
             public void onResponse(JSONArray response) {
 
                 // Hide loading indicator because the data has been loaded
-                View loadingIndicator = getActivity().findViewById(R.id.loading_indicator);
+                View loadingIndicator = view.findViewById(R.id.loading_indicator);
                 loadingIndicator.setVisibility(View.GONE);
 
                 Log.v("RESPONSE Today Matches", String.valueOf(response));

@@ -188,9 +188,7 @@ public class Fragmentfs extends Fragment {
                     @Override
                     public void onResponse(JSONArray response) {
                         //Progress bar hide
-                        View loadingIndicator = getActivity().findViewById(R.id.loading_indicator);
-                        // Looked up through getActivity() rather than view, so the fragment must
-                        // still be attached when the response arrives.
+                        View loadingIndicator = view.findViewById(R.id.loading_indicator);
                         loadingIndicator.setVisibility(View.GONE);
 
                         // Unlike TodayMatches, an empty array is not checked here. It gives an
@@ -229,7 +227,7 @@ public class Fragmentfs extends Fragment {
                     @Override
                     public void onResponse(JSONArray response) {
                         //Progress bar hide
-                        View loadingIndicator = getActivity().findViewById(R.id.loading_indicator);
+                        View loadingIndicator = view.findViewById(R.id.loading_indicator);
                         loadingIndicator.setVisibility(View.GONE);
 
                         Log.v("RESPONSE Today Matches", String.valueOf(response));

@@ -191,9 +191,7 @@ public class Fragmentgng extends Fragment {
                     @Override
                     public void onResponse(JSONArray response) {
                         //Progress bar hide
-                        View loadingIndicator = getActivity().findViewById(R.id.loading_indicator);
-                        // Looked up through getActivity() rather than view, so the fragment must
-                        // still be attached when the response arrives.
+                        View loadingIndicator = view.findViewById(R.id.loading_indicator);
                         loadingIndicator.setVisibility(View.GONE);
 
                         Log.v("RESPONSE Selected Date", String.valueOf(response));
@@ -232,7 +230,7 @@ public class Fragmentgng extends Fragment {
                     @Override
                     public void onResponse(JSONArray response) {
                         //Progress bar hide
-                        View loadingIndicator = getActivity().findViewById(R.id.loading_indicator);
+                        View loadingIndicator = view.findViewById(R.id.loading_indicator);
                         loadingIndicator.setVisibility(View.GONE);
 
                         Log.v("RESPONSE Today Matches", String.valueOf(response));

@@ -133,7 +133,7 @@ public class Fragmentuo extends Fragment {
             @Override
             public void onResponse(JSONArray response) {
                 // Hide loading indicator because the data has been loaded
-                View loadingIndicator = getActivity().findViewById(R.id.loading_indicator);
+                View loadingIndicator = view.findViewById(R.id.loading_indicator);
                 loadingIndicator.setVisibility(View.GONE);
                 Log.v("RESPONSE Selected Date", String.valueOf(response));
                 // An empty response still replaces the adapter. The list then shows the empty view
@@ -159,7 +159,7 @@ public class Fragmentuo extends Fragment {
             @Override
             public void onResponse(JSONArray response) {
 
-                View loadingIndicator = getActivity().findViewById(R.id.loading_indicator);
+                View loadingIndicator = view.findViewById(R.id.loading_indicator);
                 loadingIndicator.setVisibility(View.GONE);
                 Log.v("RESPONSE Today Matches", String.valueOf(response));
                 // For an empty response the previous adapter, if any, stays on the list.
