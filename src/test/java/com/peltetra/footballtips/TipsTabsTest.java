@@ -1,0 +1,154 @@
+package com.peltetra.footballtips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class TipsTabsTest extends AppTest {
+
+    private static final String TODAY = LocalDate.now().toString();
+    private static final String OTHER_DAY = "2020-01-02";
+
+    /** Starts MainActivity as the app does and shows the tab of the given bottom item. */
+    private static View showTab(int navId) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(navId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The list's rows as shown: time, home, away, tip and score. */
+    private static List<String> shownRows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, R.id.mtime) + " " + text(row, R.id.mhome) + " " + text(row, R.id.maway)
+                    + " " + text(row, R.id.mtips) + " " + text(row, R.id.mscore));
+        }
+        return rows;
+    }
+
+    private void showsTodayThenPickedDate(int navId, String category) throws Exception {
+        rows(category + ",1," + TODAY + ",15:30,England,Arsenal,Chelsea,1,2-1",
+                category + ",2," + TODAY + ",18:00,Spain,Sevilla,Betis,X,1-1",
+                "other,3," + OTHER_DAY + ",19:00,Spain,Eibar,Getafe,2,0-1",
+                category + ",4," + OTHER_DAY + ",20:00,Italy,Roma,Lazio,2,0-2");
+        View tab = showTab(navId);
+        ListView list = tab.findViewById(R.id.list);
+        Spinner dates = tab.findViewById(R.id.dates);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && dates.getAdapter() != null);
+        assertEquals(List.of("15:30 Arsenal Chelsea 1 2-1", "18:00 Sevilla Betis X 1-1"), shownRows(list));
+        assertEquals(View.GONE, tab.findViewById(R.id.loading_indicator).getVisibility());
+        assertEquals(3, dates.getCount());
+        assertEquals(List.of("", TODAY, OTHER_DAY), List.of(dates.getItemAtPosition(0),
+                dates.getItemAtPosition(1), dates.getItemAtPosition(2)));
+
+        dates.setSelection(2);
+        await(() -> shownRows(list).equals(List.of("20:00 Roma Lazio 2 0-2")));
+    }
+
+    @Test
+    public void tab1x2() throws Exception {
+        showsTodayThenPickedDate(R.id.nav_1X2, "1x2");
+    }
+
+    @Test
+    public void tabOverUnder() throws Exception {
+        showsTodayThenPickedDate(R.id.nav_over, "uo");
+    }
+
+    @Test
+    public void tabBothTeamsScore() throws Exception {
+        showsTodayThenPickedDate(R.id.nav_fs, "fscore");
+    }
+
+    @Test
+    public void tabGng() throws Exception {
+        showsTodayThenPickedDate(R.id.nav_gng, "gng");
+    }
+
+    @Test
+    public void tabMix() throws Exception {
+        showsTodayThenPickedDate(R.id.nav_mix, "mix");
+    }
+
+    @Test
+    public void offlineShowsNoConnectionAndRequestsNoList() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        List<String> requested = new CopyOnWriteArrayList<>();
+        RequestQueue queue = VolleySingleton.getInstance(app).getRequestQueue();
+        RequestQueue.RequestEventListener listener = (request, event) -> requested.add(request.getUrl());
+        queue.addRequestEventListener(listener);
+        try {
+            View tab = showTab(R.id.nav_1X2);
+            assertEquals(View.GONE, tab.findViewById(R.id.loading_indicator).getVisibility());
+            assertEquals(app.getString(R.string.no_internet_connection), text(tab, R.id.empty_view));
+            assertFalse(requested.toString(), requested.stream().anyMatch(u -> u.endsWith("bahis_sky_betting_closed/1x2")));
+        } finally {
+            queue.removeRequestEventListener(listener);
+        }
+    }
+
+    @Test
+    public void emptyOrFailedAnswerShowsNoData() throws Exception {
+        rows("1x2,1," + OTHER_DAY + ",20:00,Italy,Roma,Lazio,2,0-2");
+        View tab = showTab(R.id.nav_1X2);
+        await(() -> tab.findViewById(R.id.loading_indicator).getVisibility() == View.GONE);
+        assertEquals("No data", text(tab, R.id.empty_view));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.empty_view).getVisibility());
+
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("footballtips.api", "http://127.0.0.1:" + closed.getLocalPort() + "/bap_api/");
+        }
+        View failed = showTab(R.id.nav_1X2);
+        await(() -> text(failed, R.id.empty_view).equals("No data"));
+    }
+
+    @Test
+    public void malformedRowKeepsTheRowsBeforeIt() throws Exception {
+        rows("1x2,1," + TODAY + ",15:30,England,Arsenal,Chelsea,1,2-1",
+                "1x2,2," + TODAY + ",18:00,Spain,Sevilla",
+                "1x2,3," + TODAY + ",20:00,Italy,Roma,Lazio,2,0-2");
+        ListView list = showTab(R.id.nav_1X2).findViewById(R.id.list);
+        await(() -> list.getAdapter() != null);
+        assertEquals(List.of("15:30 Arsenal Chelsea 1 2-1"), shownRows(list));
+    }
+
+    @Test
+    public void rowShowsItsCountryFlag() throws Exception {
+        rows("1x2,1," + TODAY + ",15:30,England,Arsenal,Chelsea,1,2-1");
+        ListView list = showTab(R.id.nav_1X2).findViewById(R.id.list);
+        await(() -> list.getAdapter() != null);
+        ImageView flag = list.getAdapter().getView(0, null, list).findViewById(R.id.mcountry);
+        await(() -> flag.getDrawable() != null);
+        assertEquals(24, flag.getDrawable().getIntrinsicWidth());
+    }
+}
