@@ -32,7 +32,7 @@ public final class AdRequest {
     /**
      * Answers a load later on the main thread: loaded when the device has an active connection,
      * else a network error. The listener is read when the answer comes, so one set after the load
-     * still hears it. Returns through onLoaded whether the load succeeded.
+     * still hears it. onLoaded runs first when the load succeeds.
      */
     static void answer(final Context context, final Supplier<AdListener> listener,
                        final Runnable onLoaded) {
