@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -18,7 +21,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import tipsapi.TipsApiServer;
@@ -49,6 +54,21 @@ public abstract class AppTest {
 
     protected void rows(String... rows) throws IOException {
         Files.write(data, Arrays.asList(rows));
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The list's rows as shown: time, home, away, tip and score. */
+    protected static List<String> shownRows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, R.id.mtime) + " " + text(row, R.id.mhome) + " " + text(row, R.id.maway)
+                    + " " + text(row, R.id.mtips) + " " + text(row, R.id.mscore));
+        }
+        return rows;
     }
 
     /** Runs the main looper until the condition holds, as Volley and Picasso answer from threads. */

@@ -73,16 +73,10 @@ public class StartApp extends AppTest {
             spinner.append(" '").append(dates.getItemAtPosition(i)).append('\'');
         }
         System.out.println(spinner);
-        int rows = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-        for (int i = 0; i < rows; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            StringBuilder line = new StringBuilder("Row:");
-            for (int id : new int[] {R.id.mtime, R.id.mhome, R.id.maway, R.id.mtips, R.id.mscore}) {
-                line.append(' ').append(((TextView) row.findViewById(id)).getText());
-            }
-            System.out.println(line);
+        for (String row : shownRows(list)) {
+            System.out.println("Row: " + row);
         }
-        if (rows == 0) {
+        if (list.getAdapter() == null || list.getAdapter().isEmpty()) {
             System.out.println("List: " + empty.getText());
         }
 
