@@ -15,9 +15,12 @@ import android.widget.Spinner;
 import com.android.volley.RequestQueue;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.time.LocalDate;
@@ -28,6 +31,28 @@ public class TipsTabsTest extends AppTest {
 
     private static final String TODAY = LocalDate.now().toString();
     private static final String OTHER_DAY = "2020-01-02";
+
+    /** The URL of each request that the app queues. */
+    private final List<String> requested = new CopyOnWriteArrayList<>();
+    private final RequestQueue.RequestEventListener recorder = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+            requested.add(request.getUrl());
+        }
+    };
+
+    private static RequestQueue queue() {
+        return VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+    }
+
+    @Before
+    public void recordRequests() {
+        queue().addRequestEventListener(recorder);
+    }
+
+    @After
+    public void stopRecording() {
+        queue().removeRequestEventListener(recorder);
+    }
 
     /** Starts MainActivity as the app does and shows the tab of the given bottom item. */
     private static View showTab(int navId) {
@@ -54,6 +79,8 @@ public class TipsTabsTest extends AppTest {
 
         dates.setSelection(2);
         await(() -> shownRows(list).equals(List.of("20:00 Roma Lazio 2 0-2")));
+        // The blank entry, selected when the dates arrive, asks for no date's list.
+        assertFalse(requested.toString(), requested.stream().anyMatch(u -> u.endsWith("/")));
     }
 
     @Test
@@ -85,18 +112,22 @@ public class TipsTabsTest extends AppTest {
     public void offlineShowsNoConnectionAndRequestsNoList() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        List<String> requested = new CopyOnWriteArrayList<>();
-        RequestQueue queue = VolleySingleton.getInstance(app).getRequestQueue();
-        RequestQueue.RequestEventListener listener = (request, event) -> requested.add(request.getUrl());
-        queue.addRequestEventListener(listener);
-        try {
-            View tab = showTab(R.id.nav_1X2);
-            assertEquals(View.GONE, tab.findViewById(R.id.loading_indicator).getVisibility());
-            assertEquals(app.getString(R.string.no_internet_connection), text(tab, R.id.empty_view));
-            assertFalse(requested.toString(), requested.stream().anyMatch(u -> u.endsWith("bahis_sky_betting_closed/1x2")));
-        } finally {
-            queue.removeRequestEventListener(listener);
-        }
+        View tab = showTab(R.id.nav_1X2);
+        assertEquals(View.GONE, tab.findViewById(R.id.loading_indicator).getVisibility());
+        assertEquals(app.getString(R.string.no_internet_connection), text(tab, R.id.empty_view));
+        assertFalse(requested.toString(), requested.stream().anyMatch(u -> u.endsWith("bahis_sky_betting_closed/1x2")));
+    }
+
+    @Test
+    public void answerAfterRecreateReachesTheTabThatAskedWithoutCrashing() throws Exception {
+        rows("1x2,1," + TODAY + ",15:30,England,Arsenal,Chelsea,1,2-1");
+        queue().stop(); // holds the requests until the tab that made them is gone
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView before = controller.get().findViewById(R.id.list);
+        controller.recreate();
+        queue().start();
+        ListView after = controller.get().findViewById(R.id.list);
+        await(() -> before.getAdapter() != null && after.getAdapter() != null);
     }
 
     @Test

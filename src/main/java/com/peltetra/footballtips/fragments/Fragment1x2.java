@@ -56,7 +56,7 @@ public class Fragment1x2 extends Fragment {
         //Dropdown spinner
         mDates = new ArrayList<>();
         // Blank first entry, so the spinner starts on it rather than on the first real date.
-        // Selecting it sends a request whose date part of the path is empty.
+        // Selecting it sends no request, so the list shown stays.
         mDates.add("");
         mSpinner = (Spinner)rootView.findViewById(R.id.dates);
 
@@ -70,7 +70,7 @@ public class Fragment1x2 extends Fragment {
                 // Null when the adapter holds no item at the selected position.
                 if (mSpinner.getItemAtPosition(mSpinner.getSelectedItemPosition()) == null){
                     mEmptyStateTextView.setText(R.string.no_data);
-                } else {
+                } else if (position > 0) {
                     String dateSelected = mSpinner.getItemAtPosition(mSpinner.getSelectedItemPosition()).toString();
                     SelectedDateMatches(dateSelected, rootView);
                 }

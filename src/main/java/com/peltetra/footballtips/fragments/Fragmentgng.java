@@ -84,7 +84,7 @@ public class Fragmentgng extends Fragment {
                 // For the response
                 if (mSpinner.getItemAtPosition(mSpinner.getSelectedItemPosition())== null){
                     mEmptyStateTextView.setText(R.string.no_data);
-                }else {
+                }else if (i > 0) { // 0 is the blank entry: no date, so the list shown stays
                     String selectedDate = (mSpinner.getItemAtPosition(mSpinner.getSelectedItemPosition()).toString() );
                     SelectedDateMatches(selectedDate, rootView);
                 }

@@ -47,7 +47,7 @@ public class Fragmentuo extends Fragment {
         mQueue = VolleySingleton.getInstance(getActivity().getApplicationContext()).getRequestQueue();
         mDates = new ArrayList<String>();
         // Entry 0 is a blank placeholder placed ahead of the fetched dates. The spinner's first
-        // selection passes it to SelectedDateMatches like any other entry.
+        // selection lands on it, and it asks for no date, so the list shown stays.
         mDates.add("");
         mSpinner = rootView.findViewById(R.id.dates);
         LoadSpinnerDatesData(rootView);
@@ -62,7 +62,7 @@ public class Fragmentuo extends Fragment {
                     // This listener fires only after the spinner has an adapter, which is set in a
                     // network callback, so mEmptyStateTextView has been assigned by then.
                     mEmptyStateTextView.setText(R.string.no_data);
-                }else{
+                }else if (position > 0) {
 
                     itemSelected = mSpinner.getItemAtPosition(mSpinner.getSelectedItemPosition()).toString();
                     SelectedDateMatches(itemSelected,rootView);
