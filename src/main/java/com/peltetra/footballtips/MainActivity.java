@@ -1,5 +1,6 @@
 package com.peltetra.footballtips;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -44,7 +45,8 @@ public class MainActivity extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     /**
      * Created in onCreate so onPause never finds it null, even if no interstitial has loaded.
-     * onAdLoaded replaces it, and onPause clears only the handler the field holds at that moment.
+     * onAdLoaded replaces it, and onPause clears the handler the field holds at that moment; as
+     * onPause also takes the listener off, no older load can post on another handler.
      */
     Handler interstitialAdhandler;
 
@@ -139,7 +141,14 @@ public class MainActivity extends AppCompatActivity {
                     Log.v("TAG", "Left internet var");
                 } else {
                     Log.v("TAG", "Left internet yok");
-                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                    // Offline the load fails at once, so the next one waits 30 s rather than
+                    // looping; onPause drops it with the timer.
+                    interstitialAdhandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                        }
+                    }, 30000);
                 }
             }
             @Override
@@ -156,8 +165,9 @@ public class MainActivity extends AppCompatActivity {
         super.onPause();
         Log.v("TAG", "Application paused");
         // Drops the pending show so the interstitial does not pop up after the user has left the
-        // screen.
+        // screen, and a load that ends after this posts no new one.
         interstitialAdhandler.removeCallbacksAndMessages(null);
+        mInterstitialAd.setAdListener(null);
     }
 
     @Override
@@ -167,6 +177,7 @@ public class MainActivity extends AppCompatActivity {
         // mAdView is null only if onResume never ran.
         if (mAdView != null) {
             mAdView.setAdListener(null);
+            mAdView.destroy();
         }
     }
 
@@ -223,11 +234,17 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // Opens the store listing for this app's own package through a market: URI.
+        // Opens the store listing for this app's own package through a market: URI, or its web
+        // page when no app handles market: links.
         if (id == R.id.rateus) {
             final String appPackageName = this.getPackageName(); // getPackageName() from Context or Activity object
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
-            this.startActivity(intent);
+            try {
+                this.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                this.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            }
         }
 
         // Every item, including rateus, is also passed on to the superclass.

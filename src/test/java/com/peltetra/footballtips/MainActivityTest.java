@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.appcompat.widget.Toolbar;
@@ -103,6 +106,18 @@ public class MainActivityTest extends AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.peltetra.footballtips", intent.getDataString());
+
+        // With no store app, the store's web page opens instead of a crash.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=com.peltetra.footballtips"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(activity).clickMenuItem(R.id.rateus);
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     private static long logged(String tag, String message) {
@@ -128,12 +143,19 @@ public class MainActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
         assertEquals(1, logged("Ads", "Interstitial ad shown"));
 
-        // Offline, a failed load loads again.
+        // Loaded only after the pause, it is not shown either.
+        controller.resume().pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        assertEquals(1, logged("Ads", "Interstitial ad shown"));
+
+        // Offline, a failed load loads again, 30 s later rather than at once.
         ConnectivityManager cm = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         controller.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        assertEquals(2, logged("TAG", "Left onAdFailedToLoad"));
+        assertEquals(1, logged("TAG", "Left onAdFailedToLoad"));
+        assertEquals(4, logged("Ads", "Interstitial ad requested"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(5, logged("Ads", "Interstitial ad requested"));
     }
 }

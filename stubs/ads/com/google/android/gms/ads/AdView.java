@@ -26,4 +26,8 @@ public class AdView extends FrameLayout {
     public void setAdListener(AdListener listener) {
         mListener = listener;
     }
+
+    /** Releases the banner; this stand-in holds nothing to release. */
+    public void destroy() {
+    }
 }
