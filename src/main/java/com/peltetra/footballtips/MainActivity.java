@@ -117,8 +117,8 @@ public class MainActivity extends AppCompatActivity {
                 interstitialAdhandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Reads the field when the timer fires, so after another resume it checks
-                        // the newer instance.
+                        // onPause removes this timer, so the field still holds the instance this
+                        // resume loaded.
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         }
