@@ -99,9 +99,8 @@ public class MainActivity extends AppCompatActivity {
         Log.v("TAG", "Application resumed");
 
         // Runs on every resume, so returning to the activity requests a fresh banner.
-        mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest1);
+        mAdView = findViewById(R.id.adView);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         //mobile interstitial ad
         mInterstitialAd = new InterstitialAd(this);

@@ -36,7 +36,6 @@ public class MatchesAdapter extends ArrayAdapter<Matches> {
 
         Matches currentMaches = getItem(position);
 
-        int mid = currentMaches.getBc_id();
         String mcountry = currentMaches.getBc_country();
         String mtime = currentMaches.getBc_time();
         String mhome = currentMaches.getBc_home();

@@ -49,7 +49,7 @@ public class Fragment1x2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_1x2, container, false);
 
-        mListview = (ListView) rootView.findViewById(R.id.list);
+        mListview = rootView.findViewById(R.id.list);
 
         mQueue = VolleySingleton.getInstance(getActivity().getApplicationContext()).getRequestQueue();
 
@@ -58,7 +58,7 @@ public class Fragment1x2 extends Fragment {
         // Blank first entry, so the spinner starts on it rather than on the first real date.
         // Selecting it sends no request, so the list shown stays.
         mDates.add("");
-        mSpinner = (Spinner)rootView.findViewById(R.id.dates);
+        mSpinner = rootView.findViewById(R.id.dates);
 
         //Load field spinner with API data
         LoadSpinnerDatesData(rootView);
@@ -92,7 +92,7 @@ public class Fragment1x2 extends Fragment {
 
         // Find and set empty view on ListView layout, so that it only shows when the list
         // has 0 items.
-        mEmptyStateTextView = (TextView) rootView.findViewById(R.id.empty_view);
+        mEmptyStateTextView = rootView.findViewById(R.id.empty_view);
         // The empty view is shown only while the adapter has no rows, so text set on it is visible
         // only then.
         mListview.setEmptyView(mEmptyStateTextView);

@@ -64,8 +64,7 @@ public class Fragmentmix extends Fragment {
         mListview = rootView.findViewById(R.id.list);
 
         // Get the shared RequestQueue.
-        VolleySingleton volleySingleton = VolleySingleton.getInstance(getActivity().getApplicationContext());
-        mQueue = volleySingleton.getRequestQueue();
+        mQueue = VolleySingleton.getInstance(getActivity().getApplicationContext()).getRequestQueue();
 
         mDates = new ArrayList<>();
         // The blank entry takes spinner position 0, so server dates begin at position 1. The list
@@ -86,7 +85,7 @@ public class Fragmentmix extends Fragment {
                 if (mSpinner.getItemAtPosition(mSpinner.getSelectedItemPosition())== null){
                     mEmptyStateTextView.setText(R.string.no_data);
                 }else if (i > 0) { // 0 is the blank entry: no date, so the list shown stays
-                    String selectedDate = (mSpinner.getItemAtPosition(mSpinner.getSelectedItemPosition()).toString() );
+                    String selectedDate = mSpinner.getItemAtPosition(mSpinner.getSelectedItemPosition()).toString();
                     SelectedDateMatches(selectedDate, rootView);
                 }
             }
@@ -291,8 +290,7 @@ public class Fragmentmix extends Fragment {
 
                 // The constructor takes league before date and time, unlike the read order above.
                 // "bc_country" fills the league argument.
-                Matches matches1 = new Matches(id, league, date, time, homeTeam, awayTeam, tip, score);
-                earthquakes.add(matches1);
+                earthquakes.add(new Matches(id, league, date, time, homeTeam, awayTeam, tip, score));
             }
         } catch (JSONException e) {
             // If an error is thrown when executing any of the above statements in the "try" block,

@@ -78,7 +78,7 @@ public class Fragmentuo extends Fragment {
         ConnectivityManager connMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // This is null when there is no active network, which the check below treats as offline.
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        mEmptyStateTextView = (TextView) rootView.findViewById(R.id.empty_view);
+        mEmptyStateTextView = rootView.findViewById(R.id.empty_view);
         mListview.setEmptyView(mEmptyStateTextView);
 
         if (networkInfo != null && networkInfo.isConnected()) {
