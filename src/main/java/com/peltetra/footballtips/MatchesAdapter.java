@@ -34,14 +34,14 @@ public class MatchesAdapter extends ArrayAdapter<Matches> {
             );
         }
 
-        Matches currentMaches = getItem(position);
+        Matches currentMatch = getItem(position);
 
-        String mcountry = currentMaches.getBc_country();
-        String mtime = currentMaches.getBc_time();
-        String mhome = currentMaches.getBc_home();
-        String maway = currentMaches.getBc_away();
-        String mtips = currentMaches.getBc_tips();
-        String mscore = currentMaches.getBc_score();
+        String mcountry = currentMatch.getBc_country();
+        String mtime = currentMatch.getBc_time();
+        String mhome = currentMatch.getBc_home();
+        String maway = currentMatch.getBc_away();
+        String mtips = currentMatch.getBc_tips();
+        String mscore = currentMatch.getBc_score();
 
         ImageView mCountry = listItemView.findViewById(R.id.mcountry);
         TextView mTime = listItemView.findViewById(R.id.mtime);

@@ -29,8 +29,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // The four texts are turned white to stand out on the dark #1a1b29 background. This
         // happens before create() builds the view that becomes the content.
-        TextView txtv = config.getHeaderTextView();
-        txtv.setTextColor(Color.WHITE);
+        TextView header = config.getHeaderTextView();
+        header.setTextColor(Color.WHITE);
         TextView beforeLogo = config.getBeforeLogoTextView();
         beforeLogo.setTextColor(Color.WHITE);
         TextView afterlogo = config.getAfterLogoTextView();

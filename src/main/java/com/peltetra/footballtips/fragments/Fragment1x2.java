@@ -173,7 +173,7 @@ public class Fragment1x2 extends Fragment {
                 Log.v("RESPONSE Selected Date", String.valueOf(response));
 
                 // Now create list of matches and send it to MatchesAdapter as ArrayList
-                ArrayList<Matches> matches = extractFeaturefromJson(response);
+                ArrayList<Matches> matches = extractMatchesFromJson(response);
 
                 // Unlike TodayMatches, an empty response is not checked. The list is replaced with
                 // an empty adapter, and the empty view keeps whatever text it had.
@@ -199,7 +199,7 @@ public class Fragment1x2 extends Fragment {
 
         String myUrl = VolleySingleton.api() + "bahis_sky_betting_closed/1x2";
 
-        JsonArrayRequest jsonObjReq = new JsonArrayRequest(
+        JsonArrayRequest request = new JsonArrayRequest(
                 Request.Method.GET, myUrl, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -217,7 +217,7 @@ public class Fragment1x2 extends Fragment {
                 } else {
 
                     // Now create list of matches and send it to MatchesAdapter as ArrayList
-                    ArrayList<Matches> matches = extractFeaturefromJson(response);
+                    ArrayList<Matches> matches = extractMatchesFromJson(response);
 
                     MatchesAdapter adapter = new MatchesAdapter(view.getContext(), matches);
 
@@ -234,7 +234,7 @@ public class Fragment1x2 extends Fragment {
             }
 
         });
-        mQueue.add(jsonObjReq);
+        mQueue.add(request);
     }
 
     /**
@@ -242,7 +242,7 @@ public class Fragment1x2 extends Fragment {
      * and the matches parsed before it are still returned. The result is never null; it is empty
      * for an empty array.
      */
-    public static ArrayList<Matches> extractFeaturefromJson(JSONArray myMatches){
+    public static ArrayList<Matches> extractMatchesFromJson(JSONArray myMatches){
 
         // Create an empty ArrayList that we can start adding matches to
         ArrayList<Matches> matches = new ArrayList<>();
@@ -254,16 +254,16 @@ public class Fragment1x2 extends Fragment {
 
             for (int i = 0; i < myMatches.length(); i++){
 
-                JSONObject mCurrentFeature = myMatches.getJSONObject(i);
+                JSONObject currentMatch = myMatches.getJSONObject(i);
 
-                int bc_id = mCurrentFeature.getInt("bc_id");
-                String bc_date = mCurrentFeature.getString("bc_date");
-                String bc_time = mCurrentFeature.getString("bc_time");
-                String bc_country = mCurrentFeature.getString("bc_country");
-                String bc_home = mCurrentFeature.getString("bc_home");
-                String bc_away = mCurrentFeature.getString("bc_away");
-                String bc_tips = mCurrentFeature.getString("bc_tips");
-                String bc_score = mCurrentFeature.getString("bc_score");
+                int bc_id = currentMatch.getInt("bc_id");
+                String bc_date = currentMatch.getString("bc_date");
+                String bc_time = currentMatch.getString("bc_time");
+                String bc_country = currentMatch.getString("bc_country");
+                String bc_home = currentMatch.getString("bc_home");
+                String bc_away = currentMatch.getString("bc_away");
+                String bc_tips = currentMatch.getString("bc_tips");
+                String bc_score = currentMatch.getString("bc_score");
 
                 matches.add(new Matches(bc_id, bc_country, bc_date, bc_time, bc_home, bc_away, bc_tips, bc_score));
 

@@ -149,8 +149,8 @@ public class Fragmentmix extends Fragment {
                         try {
 
                             for(int i=0;i<response.length();i++){
-                                JSONObject dates = response.getJSONObject(i);
-                                String date_value = dates.getString("bc_date");
+                                JSONObject object = response.getJSONObject(i);
+                                String date_value = object.getString("bc_date");
                                 mDates.add(date_value);
 
                             }
@@ -197,7 +197,7 @@ public class Fragmentmix extends Fragment {
 
                         // No length check here, unlike TodayMatches. An empty array gives an empty
                         // adapter, and the empty view keeps whatever text it already holds.
-                        ArrayList<Matches> matches = extractFeaturefromJson(response);
+                        ArrayList<Matches> matches = extractMatchesFromJson(response);
                         // Create a new adapter that takes the list of matches as input
                         MatchesAdapter matchesAdapter = new MatchesAdapter(view.getContext(), matches);
                         // Set the adapter on the {@link ListView}
@@ -238,7 +238,7 @@ public class Fragmentmix extends Fragment {
                         // stays on screen. The message is visible only if the list was already
                         // empty.
                         if (response.length()>0){
-                            ArrayList<Matches> matches = extractFeaturefromJson(response);
+                            ArrayList<Matches> matches = extractMatchesFromJson(response);
                             // Create a new adapter that takes the list of matches as input
                             MatchesAdapter matchesAdapter = new MatchesAdapter(view.getContext(), matches);
                             // Set the adapter on the {@link ListView}
@@ -265,10 +265,10 @@ public class Fragmentmix extends Fragment {
      * Return a list of {@link Matches} objects that has been built up from
      * parsing the given JSONResponse.
      */
-    public static ArrayList<Matches> extractFeaturefromJson(JSONArray response) {
+    public static ArrayList<Matches> extractMatchesFromJson(JSONArray response) {
 
         // Create an empty ArrayList that we can start adding matches to
-        ArrayList<Matches> earthquakes = new ArrayList<>();
+        ArrayList<Matches> matches = new ArrayList<>();
 
         // Try to parse the JSON response string. If there's a problem with the way the JSON
         // is formatted, a JSONException exception object will be thrown.
@@ -278,19 +278,19 @@ public class Fragmentmix extends Fragment {
             // For example, with 3 elements and no "bc_id" in the last, the result holds 2 matches.
             // An empty array gives an empty list, and null is never returned.
             for(int i=0;i<response.length();i++){
-                JSONObject matches = response.getJSONObject(i);
-                int id = matches.getInt("bc_id");
-                String date = matches.getString("bc_date");
-                String time = matches.getString("bc_time");
-                String league = matches.getString("bc_country");
-                String homeTeam = matches.getString("bc_home");
-                String awayTeam = matches.getString("bc_away");
-                String tip    = matches.getString("bc_tips");
-                String score = matches.getString("bc_score");
+                JSONObject match = response.getJSONObject(i);
+                int id = match.getInt("bc_id");
+                String date = match.getString("bc_date");
+                String time = match.getString("bc_time");
+                String league = match.getString("bc_country");
+                String homeTeam = match.getString("bc_home");
+                String awayTeam = match.getString("bc_away");
+                String tip    = match.getString("bc_tips");
+                String score = match.getString("bc_score");
 
                 // The constructor takes league before date and time, unlike the read order above.
                 // "bc_country" fills the league argument.
-                earthquakes.add(new Matches(id, league, date, time, homeTeam, awayTeam, tip, score));
+                matches.add(new Matches(id, league, date, time, homeTeam, awayTeam, tip, score));
             }
         } catch (JSONException e) {
             // If an error is thrown when executing any of the above statements in the "try" block,
@@ -300,7 +300,7 @@ public class Fragmentmix extends Fragment {
         }
 
         // Return the list of matches
-        return earthquakes;
+        return matches;
     }
 
 }

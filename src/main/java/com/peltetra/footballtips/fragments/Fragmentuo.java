@@ -138,7 +138,7 @@ public class Fragmentuo extends Fragment {
                 Log.v("RESPONSE Selected Date", String.valueOf(response));
                 // An empty response still replaces the adapter. The list then shows the empty view
                 // with whatever text it already holds.
-                ArrayList<Matches> matches = extractFeaturefromJson(response);
+                ArrayList<Matches> matches = extractMatchesFromJson(response);
                 MatchesAdapter matchesAdapter = new MatchesAdapter(view.getContext(), matches);
                 mListview.setAdapter(matchesAdapter);
             }
@@ -166,7 +166,7 @@ public class Fragmentuo extends Fragment {
                 if(response.length() <= 0){
                     mEmptyStateTextView.setText(R.string.no_data);
                 }else {
-                    ArrayList<Matches> matches = extractFeaturefromJson(response);
+                    ArrayList<Matches> matches = extractMatchesFromJson(response);
                     MatchesAdapter matchesAdapter = new MatchesAdapter(view.getContext(), matches);
                     mListview.setAdapter(matchesAdapter);
                 }
@@ -184,7 +184,7 @@ public class Fragmentuo extends Fragment {
      * This never returns null. An empty array yields an empty list. On the first bad or missing
      * field, parsing stops and the matches read up to that point are returned.
      */
-    public static ArrayList<Matches> extractFeaturefromJson(JSONArray matchesJson){
+    public static ArrayList<Matches> extractMatchesFromJson(JSONArray matchesJson){
 
         ArrayList<Matches> matches = new ArrayList<Matches>();
         try {
