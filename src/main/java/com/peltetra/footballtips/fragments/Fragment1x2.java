@@ -159,10 +159,10 @@ public class Fragment1x2 extends Fragment {
     public void SelectedDateMatches(String dateselected, final View view){
 
         // The selected text is appended to the path as it is, with no encoding.
-        String urls = VolleySingleton.api() + "bahis_sky_betting_closed_1x2/" + dateselected;
+        String url = VolleySingleton.api() + "bahis_sky_betting_closed_1x2/" + dateselected;
 
         JsonArrayRequest requestdate = new JsonArrayRequest(
-                Request.Method.GET, urls, null, new Response.Listener<JSONArray>() {
+                Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 

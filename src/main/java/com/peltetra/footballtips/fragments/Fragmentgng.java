@@ -74,8 +74,8 @@ public class Fragmentgng extends Fragment {
         // All other data is inserted into spinner
         LoadSpinnerDatesData(rootView);
 
-        // Sends its request before the connectivity check below, so the dates are requested even
-        // when offline. Failures are only logged.
+        // The dates request was already queued above, before the connectivity check, so it goes
+        // out even when offline. Failures are only logged.
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
